@@ -30,6 +30,11 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class IronSourceHelperTest
 {
+    /** What init's interstitial and rewarded preloads report when both load. */
+    private static final List<String> PRELOADS = List.of("nativeInterstitialCallback(2, 0)", "nativeRewardCallback(2, 0)",
+            "nativeInterstitialRawCallback(\"onInterstitialAdReady\")", "nativeInterstitialCallback(3, 0)",
+            "nativeRewardRawCallback(\"onAdLoaded\")", "nativeRewardCallback(3, 0)");
+
     @Before
     public void startEngine() throws IllegalAccessException
     {
@@ -73,9 +78,7 @@ public class IronSourceHelperTest
         idle(999);
         assertEquals(List.of(), received());
         idle(1);
-        assertEquals(List.of("nativeInterstitialCallback(2, 0)", "nativeRewardCallback(2, 0)",
-                "nativeInterstitialRawCallback(\"onInterstitialAdReady\")", "nativeInterstitialCallback(3, 0)",
-                "nativeRewardRawCallback(\"onAdLoaded\")", "nativeRewardCallback(3, 0)"), received());
+        assertEquals(PRELOADS, received());
         assertFalse(logs("IronSource").contains("AppKey: key"));
     }
 
@@ -326,8 +329,6 @@ public class IronSourceHelperTest
             IronSourceHelper.isRewardVideoReady();
         }
         idle(1000);
-        assertEquals(List.of("nativeInterstitialCallback(2, 0)", "nativeRewardCallback(2, 0)",
-                "nativeInterstitialRawCallback(\"onInterstitialAdReady\")", "nativeInterstitialCallback(3, 0)",
-                "nativeRewardRawCallback(\"onAdLoaded\")", "nativeRewardCallback(3, 0)"), received());
+        assertEquals(PRELOADS, received());
     }
 }
