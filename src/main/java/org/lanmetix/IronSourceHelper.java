@@ -76,8 +76,8 @@ public class IronSourceHelper
     static boolean s_isLoadingInterstitial = false;
     static boolean s_isLoadingReward = false;
     /**
-     * True from createBanner's post until the banner loads or fails. A second createBanner inside
-     * that window is rejected with BANNER_ERROR/BANNER_SHOW.
+     * True from createBanner's post until the banner loads, fails or is closed. A second
+     * createBanner inside that window is rejected with BANNER_ERROR/BANNER_SHOW.
      */
     static boolean s_isRequestBanner = false;
     /**
@@ -91,8 +91,8 @@ public class IronSourceHelper
     static View.OnLayoutChangeListener m_BannerLayoutChangeLinstener;
     final static Object m_SyncBanner = new Object ();
     /**
-     * Non-null from a banner load failure until the retry runs. closeBanner uses it to cancel the
-     * retry.
+     * Non-null from a banner load failure until the retry runs or closeBanner cancels it, so a
+     * failure after a close builds a retry with the new placement.
      */
     static Runnable s_RunnableRetryBanner;
     final static Object m_SyncInterstitial = new Object ();
@@ -620,9 +620,10 @@ public class IronSourceHelper
         if (null != s_RunnableRetryBanner)
         {
             s_Handler.removeCallbacks(s_RunnableRetryBanner);
-            // The in-flight flag is cleared here only when a retry runnable exists.
-            s_isRequestBanner = false;
+            s_RunnableRetryBanner = null;
         }
+        // The destroyed banner reports no load, so the in-flight flag is cleared here.
+        s_isRequestBanner = false;
         s_Handler.post(() -> {
             synchronized (m_SyncBanner)
             {

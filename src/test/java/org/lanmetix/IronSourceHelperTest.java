@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -114,6 +115,15 @@ public class IronSourceHelperTest
         assertEquals(List.of("nativeBannerCallback(5, 0)"), received());
         assertFalse(IronSourceHelper.isBannerShowed());
         assertEquals(0, AxmolEngine.getLayout().getChildCount());
+
+        // Closed while its load is still in flight: a later banner is still accepted.
+        IronSourceHelper.createBanner(1, 0x24, 0, 0);
+        IronSourceHelper.closeBanner();
+        idle(0);
+        received();
+        IronSourceHelper.createBanner(1, 0x24, 0, 0);
+        idle(0);
+        assertTrue(IronSourceHelper.isBannerShowed());
     }
 
     @Test
@@ -300,6 +310,23 @@ public class IronSourceHelperTest
         IronSourceHelper.closeBanner();
         idle(20000);
         assertEquals(List.of(), received());
+
+        // After a close, the next failure retries the new placement, not the closed one.
+        final List<Integer> gravities = new ArrayList<>();
+        AxmolEngine.getLayout().setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                gravities.add(((FrameLayout.LayoutParams) child.getLayoutParams()).gravity);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        IronSourceHelper.createBanner(1, 0x11, 0, 0);
+        idle(0);
+        idle(10000);
+        assertEquals(List.of(Gravity.TOP | Gravity.START, Gravity.TOP | Gravity.START), gravities);
     }
 
     @Test
