@@ -288,12 +288,12 @@ public class IronSourceHelper
                 // The adaptive size is tried first. The iType table below is used only when the
                 // SDK returns null.
                 LevelPlayAdSize adSize = LevelPlayAdSize.createAdaptiveAdSize(activity);
-                final int[] offsets = new int[2];
-                activity.getSurfaceViewResolution(offsets);
+                final int[] resolution = new int[2];
+                activity.getSurfaceViewResolution(resolution);
                 // Converts the surface size from pixels to dp; for example, 1080 px at density
                 // 2.75 gives 392 dp. This becomes the ad size only when iType matches no case.
-                int realWidth = (int)(offsets[0] / AxmolEngine.getDensity());
-                int realHeight = (int)(offsets[1] / AxmolEngine.getDensity());
+                int realWidth = (int)(resolution[0] / AxmolEngine.getDensity());
+                int realHeight = (int)(resolution[1] / AxmolEngine.getDensity());
 
                 int width = realWidth;
                 int height = realHeight;
@@ -553,7 +553,7 @@ public class IronSourceHelper
                         // Turns the bottom-up offset into a top margin. With a 1920 px surface,
                         // iOffsetY 100 and a 150 px banner, topMargin is 1670, which puts the
                         // banner's bottom edge 100 px above the surface bottom.
-                        layoutParams.topMargin = offsets[1] - iOffsetY - maxHeight;
+                        layoutParams.topMargin = resolution[1] - iOffsetY - maxHeight;
                         // Free placement has already used both offsets, so the edge margins below
                         // are skipped.
                         bApplyOffset = false;
