@@ -421,11 +421,7 @@ public class IronSourceHelper
                                                     s_Banner.removeOnLayoutChangeListener(m_BannerLayoutChangeLinstener);
                                                     m_BannerLayoutChangeLinstener = null;
 
-                                                    int posLeft = left;
-                                                    int posTop = top;
-                                                    int calcWidth = right - posLeft;
-
-                                                    nativeBannerBoundCallback(posLeft, posTop, calcWidth, calcHeight);
+                                                    nativeBannerBoundCallback(left, top, right - left, calcHeight);
                                                 }
                                             }
                                         }
@@ -672,7 +668,7 @@ public class IronSourceHelper
     private static AdSize getAdaptiveSize() {
         final AppCompatActivity activity = AxmolEngine.getActivity();
 
-        int cutout = (int)PlatformFunc.getCutout();
+        int cutout = PlatformFunc.getCutout();
         int adWidth = (int) (PlatformFunc.getScreenWidth() / PlatformFunc.getDensity());
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
