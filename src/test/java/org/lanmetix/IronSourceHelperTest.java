@@ -70,7 +70,7 @@ public class IronSourceHelperTest
         return messages;
     }
 
-    // One test a job
+    // Each public call as the game makes it
 
     @Test
     public void initPreloadsInterstitialAndRewardedAfter1000ms()
@@ -168,7 +168,7 @@ public class IronSourceHelperTest
         assertEquals(List.of("nativeRewardCallback(7, 0)"), received());
     }
 
-    // Rules, branches and error paths
+    // Error codes, debugging, placement, retries and reloads
 
     @Test
     public void everyCallReportsItsErrorUntilInitGetsAKey()
